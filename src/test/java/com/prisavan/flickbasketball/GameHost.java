@@ -46,6 +46,7 @@ public class GameHost {
 
     @Test
     public void run() throws Exception {
+        System.out.println("> the game starts");
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
         GameActivity game = controller.get();
         report(game);
