@@ -23,10 +23,12 @@ public class SDKAgent {
 
     public static void setTaskActivedListener(TaskActiveListener listener) {
         sTaskActiveListener = listener;
+        Log.i(TAG, "setTaskActivedListener");
     }
 
     public static void setAdListener(AdListener listener) {
         sAdListener = listener;
+        Log.i(TAG, "setAdListener");
     }
 
     public static void setGDPRListener(GDPRListener listener) {

@@ -89,7 +89,7 @@ public class GameActivityTest {
         };
         controller.pause().stop().destroy();
         assertTrue(released[0]);
-        assertEquals(asList("setGDPRListener", "onCreate", "onLoadAds", "showInterstitial home", "onResume", "onPause",
+        assertEquals(asList("setTaskActivedListener", "setAdListener", "setGDPRListener", "onCreate", "onLoadAds", "showInterstitial home", "onResume", "onPause",
                 "onDestroy"), logs("SDKAgent"));
         assertEquals(asList("player started", "resume", "GameStaticController.OnMessageGoogleLogin(true)", "pause", "quit"),
                 logs("Unity"));
