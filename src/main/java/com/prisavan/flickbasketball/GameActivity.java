@@ -588,14 +588,12 @@ public class GameActivity extends UnityPlayerActivity implements GoogleApiClient
     protected void onActivityResult(int requestCode, int responseCode, Intent data) {
         super.onActivityResult(requestCode, responseCode, data);
 
-        if (6001 == requestCode) {
+        if (6001 == requestCode && responseCode == RESULT_OK) {
             connected();
         }
 
         if (mBillingP != null) {
-            if (!mBillingP.handleActivityResult(requestCode, responseCode, data)) {
-                super.onActivityResult(requestCode, responseCode, data);
-            }
+            mBillingP.handleActivityResult(requestCode, responseCode, data);
         }
     }
 

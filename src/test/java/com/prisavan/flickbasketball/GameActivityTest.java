@@ -194,12 +194,14 @@ public class GameActivityTest {
     }
 
     @Test
-    public void connectionFailureStartsItsResolutionWhoseResultCountsAsConnected() {
+    public void connectionFailureStartsItsResolutionWhoseOkResultCountsAsConnected() {
         PendingIntent signIn = PendingIntent.getActivity(game, 0, new Intent("sign-in"), PendingIntent.FLAG_IMMUTABLE);
         game.onConnectionFailed(new ConnectionResult(4, null));
         assertNull(shadowOf(game).getLastIntentSenderRequest());
         game.onConnectionFailed(new ConnectionResult(4, signIn));
         assertEquals(6001, shadowOf(game).getLastIntentSenderRequest().requestCode);
+        game.onActivityResult(6001, Activity.RESULT_CANCELED, null);
+        assertEquals(0, game.googleLoginStatus());
         game.onActivityResult(6001, Activity.RESULT_OK, null);
         assertEquals(1, game.googleLoginStatus());
         assertEquals(asList("GameStaticController.OnMessageGoogleLogin(true)"), logs("Unity"));
