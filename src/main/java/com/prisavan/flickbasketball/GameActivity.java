@@ -81,8 +81,6 @@ public class GameActivity extends UnityPlayerActivity implements GoogleApiClient
         mInstance = this;
         mContext = this;
 
-        boolean isInit = mIsFacebookInit;
-
         SDKAgent.setTaskActivedListener(mTaskActiveListener);
         SDKAgent.setAdListener(mAdListener);
         SDKAgent.setGDPRListener(gdprListener);
@@ -388,11 +386,8 @@ public class GameActivity extends UnityPlayerActivity implements GoogleApiClient
     }
 
     public Boolean GetIsAutoLogin() {
-        Boolean mFlag = false;
-
         SharedPreferences mLogin = mInstance.getSharedPreferences("GoogleAutoLogin", Context.MODE_PRIVATE);
-        mFlag = mLogin.getBoolean("GoogleAutoLoginFlag", false);
-        return mFlag;
+        return mLogin.getBoolean("GoogleAutoLoginFlag", false);
     }
 
     public void googleLogin() {
