@@ -142,7 +142,7 @@ public class GameActivity extends UnityPlayerActivity implements GoogleApiClient
         }
     }
 
-    //Get keyHashKEY
+    //Get key hash
     public String getHashKey() {
         String sHash = null;
         try {
@@ -253,7 +253,7 @@ public class GameActivity extends UnityPlayerActivity implements GoogleApiClient
         }
     }
 
-    // NextStep Video.
+    // Video.
     public void checkHasVideo() {
         if (SDKAgent.hasVideo("main"))
             UnityPlayer.UnitySendMessage("GameStaticController", "OnMessageCheckVideo", "true");
@@ -468,10 +468,10 @@ public class GameActivity extends UnityPlayerActivity implements GoogleApiClient
     }
 
     // Share
-    public void share(Context context, String gameKEY) {
+    public void share(Context context, String gameName) {
         String market = GOOGLE_MARKET_PREFIX + context.getPackageName();
         String subject = "%s - Play Free!";
-        subject = subject.replace("%s", gameKEY);
+        subject = subject.replace("%s", gameName);
         String body = "Tap %u to start.";
         body = body.replace("%u", market);
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -487,8 +487,8 @@ public class GameActivity extends UnityPlayerActivity implements GoogleApiClient
     }
 
     public void googleShare() {
-        String gameKEY = mInstance.getString(R.string.app_name);
-        share(mContext, gameKEY);
+        String gameName = mInstance.getString(R.string.app_name);
+        share(mContext, gameName);
     }
 
     // Market Like
@@ -607,11 +607,11 @@ public class GameActivity extends UnityPlayerActivity implements GoogleApiClient
         MobclickAgent.onEventValue(mInstance, eventId, map, number);
     }
 
-    public static void PostMsg(final String msgDESC) {
+    public static void PostMsg(final String msg) {
         mInstance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(mContext, msgDESC, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
